@@ -1,0 +1,16 @@
+package duck.app.nightmode;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels, from the display metrics of the given context.
+ */
+public class ScreenUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}
