@@ -93,6 +93,7 @@ public class TypePickerSwatch extends FrameLayout implements View.OnClickListene
         Resources res = getContext().getResources();
         layers[0] = res.getDrawable(R.drawable.color_picker_swatch);
         swatchImage.setBackground(new ColorLayerDrawable(layers, color));
+        value = color;
     }
 
     public void setImage(int id) {
@@ -101,6 +102,7 @@ public class TypePickerSwatch extends FrameLayout implements View.OnClickListene
 
     public void setOnClick(OnSwatchSelectedListener listener) {
         this.listener = listener;
+        setOnClickListener(this);
     }
 
 
