@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,7 +47,7 @@ import duck.app.nightmode.adapter.TypePickerAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class MainScreenFilterTest {
-    private Context app = RuntimeEnvironment.getApplication();
+    private Application app = RuntimeEnvironment.getApplication();
     private AppPreference preference = AppPreference.getInstance(app);
     private MainActivity activity;
     private RecyclerView list;
@@ -65,7 +65,7 @@ public class MainScreenFilterTest {
 
     /** Hands the service the intent MainActivity started, as the host would. */
     private Intent deliver() {
-        Intent intent = shadowOf((android.app.Application) app).getNextStartedService();
+        Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(FliterService.class.getName(), intent.getComponent().getClassName());
         if (service == null) {
             service = Robolectric.buildService(FliterService.class, intent).create();
@@ -132,7 +132,7 @@ public class MainScreenFilterTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
         assertEquals("package:duck.app.nightmode", next.getDataString());
-        assertNull(shadowOf((android.app.Application) app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
