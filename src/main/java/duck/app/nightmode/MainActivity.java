@@ -42,8 +42,9 @@ public class MainActivity extends Activity implements TypePickerAdapter.OnItemSe
         items.add(new DividerItem());
         items.add(new TitleItem(R.string.colors, true));
         int selected = items.size();
+        int stored = preference.getInt("_pref_color", COLORS[0]);
         for (int color : COLORS) {
-            if (color == preference.getInt("_pref_color", COLORS[0])) {
+            if (color == stored) {
                 selected = items.size();
             }
             items.add(new ColorItem(color));
