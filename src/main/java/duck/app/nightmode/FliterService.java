@@ -106,7 +106,9 @@ public class FliterService extends Service {
                     windowManager.updateViewLayout(filterLayout, layoutParams);
                     break;
                 case "action_start":
-                    showFilter();
+                    if (!showFilter()) {
+                        break;
+                    }
                     windowManager.updateViewLayout(filterLayout, layoutParams);
                     // Type 1 is a solid color and type 2 an image URL. Any other value keeps the
                     // stored settings only.
@@ -145,7 +147,7 @@ public class FliterService extends Service {
         return START_STICKY;
     }
 
-    private void showFilter() {
+    private boolean showFilter() {
         accessibilityManager.isEnabled();
         // This must run first because it creates layoutParams on first use.
         applyBrightness(1,
@@ -165,13 +167,19 @@ public class FliterService extends Service {
             filterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             filterLayout.addView(filterImage, params);
         }
-        // If addView throws, for example on a second start while already attached, the error is
-        // logged and the existing overlay is kept.
+        // If addView throws on a second start while already attached, the error is logged and the
+        // existing overlay is kept. Without the overlay permission nothing is shown and the
+        // service stops.
         try {
             windowManager.addView(filterLayout, layoutParams);
+        } catch (WindowManager.BadTokenException e) {
+            e.printStackTrace();
+            stopSelf();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return true;
     }
 
     private void applyBrightness(int type, int brightness, int dim) {
@@ -212,7 +220,7 @@ public class FliterService extends Service {
             return;
         }
         // A change under 0.1 is applied at once. A larger one fades over 100 ms.
-        if (Math.abs(alpha - filterLayout.getAlpha()) < 0.1f) {
+        if (Math.abs(alpha - filterImage.getAlpha()) < 0.1f) {
             filterImage.setAlpha(alpha);
         } else {
             filterImage.animate().alpha(alpha)

@@ -34,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -133,6 +134,33 @@ public class MainScreenFilterTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next.getAction());
         assertEquals("package:duck.app.nightmode", next.getDataString());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** A FliterService whose window manager refuses the overlay, as Android does without the permission. */
+    public static class RefusedOverlayService extends FliterService {
+        @Override
+        public Object getSystemService(String name) {
+            Object service = super.getSystemService(name);
+            if (!Context.WINDOW_SERVICE.equals(name)) {
+                return service;
+            }
+            return Proxy.newProxyInstance(getClassLoader(), new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                if (method.getName().equals("addView")) {
+                    throw new WindowManager.BadTokenException("permission denied for window type");
+                }
+                return method.invoke(service, args);
+            });
+        }
+    }
+
+    @Test
+    public void aRefusedOverlayStopsTheServiceInsteadOfCrashing() {
+        AppStartTest.row(list, 0).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        RefusedOverlayService refused = Robolectric.buildService(RefusedOverlayService.class, start).create().get();
+        refused.onStartCommand(start, 0, 1);
+        assertNull(overlay());
+        assertTrue(shadowOf(refused).isStoppedBySelf());
     }
 
     @Test

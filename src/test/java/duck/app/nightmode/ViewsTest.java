@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.LayoutInflater;
+import android.view.View.MeasureSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,11 @@ public class ViewsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void roundConnerViewPaintsOnlyTheCornersBlack() {
+    public void roundConnerViewFillsItsSpecAndPaintsOnlyTheCornersBlack() {
         RoundConnerView view = new RoundConnerView(context);
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST));
+        assertEquals(400, view.getMeasuredWidthAndState());
+        assertEquals(300, view.getMeasuredHeightAndState());
         view.layout(0, 0, 400, 300);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

@@ -95,8 +95,8 @@ public class RoundConnerView extends View {
         int minimumHeight = getSuggestedMinimumHeight();
 
 
-        int width = measureDimension(minimumWidth, widthMeasureSpec);
-        int height = measureDimension(minimumHeight, heightMeasureSpec);
+        int width = measureDimension(widthMeasureSpec, minimumWidth);
+        int height = measureDimension(heightMeasureSpec, minimumHeight);
 
         this.setMeasuredDimension(width, height);
 
