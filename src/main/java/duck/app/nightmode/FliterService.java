@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import duck.app.nightmode.connerly.RoundConnerView;
 
@@ -124,14 +124,14 @@ public class FliterService extends Service {
                             applyBrightness(1,
                                     intent.getIntExtra("brightness", 50),
                                     AppPreference.getInstance(this).getInt("_pref_dim", 50));
-                            e_2.b(this).a(intent.getStringExtra("image_filter"))
-                                    .a(filterImage);
+                            Glide.with(this).load(intent.getStringExtra("image_filter"))
+                                    .into(filterImage);
                             break;
                     }
                     break;
                 case "action_update_image":
-                    e_2.b(this).a(intent.getStringExtra("image_filter"))
-                            .a(filterImage);
+                    Glide.with(this).load(intent.getStringExtra("image_filter"))
+                            .into(filterImage);
                     windowManager.updateViewLayout(filterLayout, layoutParams);
                     break;
                 case "action_stop":
@@ -239,8 +239,8 @@ public class FliterService extends Service {
                 filterImage.setBackgroundColor(color);
                 break;
             case 2:
-                e_2.b(this).a(url)
-                        .a(filterImage);
+                Glide.with(this).load(url)
+                        .into(filterImage);
                 break;
         }
     }
