@@ -51,11 +51,11 @@ public class MainActivity extends Activity implements TypePickerAdapter.OnItemSe
         }
         adapter = new TypePickerAdapter(this, items, selected);
         adapter.setListener(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        brightness = (SeekBar) findViewById(R.id.brightness);
-        dim = (SeekBar) findViewById(R.id.dim);
+        brightness = findViewById(R.id.brightness);
+        dim = findViewById(R.id.dim);
         // Listeners come after the stored values, so opening the screen sends nothing.
         brightness.setProgress(preference.getInt("_pref_brightness", 50));
         dim.setProgress(preference.getInt("_pref_dim", 50));

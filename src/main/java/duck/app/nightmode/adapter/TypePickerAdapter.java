@@ -61,8 +61,8 @@ public class TypePickerAdapter extends RecyclerView.Adapter {
             case 2:
             case 3: {
                 ((SwatchViewHolder) holder).bind(context, ((ColorItem) items.get(position)), position == selectedPosition);
-                ((SwatchViewHolder) holder).itemView.setTag(position);
-                ((SwatchViewHolder) holder).itemView.setOnClickListener(clickListener);
+                holder.itemView.setTag(position);
+                holder.itemView.setOnClickListener(clickListener);
 
                 break;
             }
@@ -154,7 +154,7 @@ public class TypePickerAdapter extends RecyclerView.Adapter {
         public SwatchViewHolder(View itemView) {
             super(itemView);
             // The item_type_pick layout must contain a TypePickerSwatch with the id viewtype.
-            swatch = (TypePickerSwatch) itemView.findViewById(R.id.viewtype);
+            swatch = itemView.findViewById(R.id.viewtype);
         }
 
         public void bind(Context context, ColorItem item, boolean highlighted) {
