@@ -14,8 +14,7 @@ public class Appplication extends MultiDexApplication {
         super.onCreate();
         // Kits are registered in onCreate so reporting is active before any component starts.
         Fabric.with(this, new Crashlytics());
-        Answers kitA = new Answers();
-        Fabric.with(this, kitA);
+        Fabric.with(this, new Answers());
 
     }
 }

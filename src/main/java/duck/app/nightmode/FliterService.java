@@ -22,8 +22,6 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 
-import duck.app.nightmode.connerly.RoundConnerView;
-
 /**
  * Foreground service that draws a full-screen overlay window tinted by a color or an image.
  * Commands arrive as an "action" string extra.
@@ -160,9 +158,6 @@ public class FliterService extends Service {
             // Transparent so only filterImage, with its own alpha, tints the screen.
             filterLayout.setBackgroundColor(0x00FFFFFF);
             filterImage = new ImageView(this);
-            new RoundConnerView(this);
-            new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this),
-                    ScreenUtils.getScreenHeight(this));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
             filterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             filterLayout.addView(filterImage, params);
@@ -196,7 +191,6 @@ public class FliterService extends Service {
             layoutParams = new WindowManager.LayoutParams();
         }
         layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        Math.max(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
         layoutParams.width = ScreenUtils.getScreenWidth(this);
         layoutParams.height = ScreenUtils.getScreenHeight(this);
         // NOT_TOUCHABLE passes every touch to the apps beneath. DIM_BEHIND darkens by dimAmount.
